@@ -112,40 +112,39 @@ public class Pdf21941 {
         context.startActivity(adobeIntent);
       } catch (ActivityNotFoundException e) {
         try {
-          android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(context);
+          android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
           builder
-            .a("Adobe Reader")
-            .a()
-            .a(true)
-            .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+            .setTitle("Adobe Reader")
+            .setCancelable(true)
+            .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
               public final void onClick(DialogInterface dialog, int which) {
-                if (bb.a()) {
+                if (OSUtil.isAmazonDevice()) {
                   String pkgName = "com.adobe.reader";
-                  bb.a(context, "amzn://apps/android?p="+pkgName,
+                  OSUtil.openMarket(context, "amzn://apps/android?p="+pkgName,
                     "http://www.amazon.com/gp/mas/dl/android?p="+pkgName);
-                } else if (bb.b()) {
-                  String pkgName = bb.a("com.adobe.reader");
-                  bb.a(context, pkgName,
+                } else if (OSUtil.isSamsungDevice()) {
+                  String pkgName = OSUtil.getSamsungAppsUri("com.adobe.reader");
+                  OSUtil.openMarket(context, pkgName,
                         "http://www.samsungapps.com/topApps/search.as?q=PDF");
                 } else {
-                  bb.a(context, "market://details?id=com.adobe.reader",
+                  OSUtil.openMarket(context, "market://details?id=com.adobe.reader",
                "https://play.google.com/store/apps/details?id=com.adobe.reader");
                 }
               }
             })
-            .b(android.R.string.no, new DialogInterface.OnClickListener() {
+            .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
               public final void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
               }
             });
-          builder.c().show();
+          builder.create().show();
         } catch (android.content.ActivityNotFoundException anfe) {
           // Shown instead of the prompt when building or showing it throws
           // ActivityNotFoundException.
           Toast.makeText(context,R.string.market_not_installed, Toast.LENGTH_SHORT).show();
         }
       }
-      r.a("PDF", localUri.toString());
+      LogUtil.log("PDF", localUri.toString());
     }
   }
 
@@ -167,7 +166,7 @@ public class Pdf21941 {
           if (!assetName.equals("") && createActivityFolder(context)){
                 File file = new File(context.getFilesDir(), assetName);
                 if(createProviderFile(context, assetName, file)){
-                  Uri fileUri = FileProvider.a(context,"com.LandaFen.Pocket_Muqaddam.AppsWorlds", file);
+                  Uri fileUri = FileProvider.getUriForFile(context,"com.LandaFen.Pocket_Muqaddam.AppsWorlds", file);
                   // With a match the grant-carrying intent is used; with none the fixed-package
                   // path is tried.
                   if(isMoreThanOnePDFReaderInstalled(context, fileUri)) {

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import java.io.Closeable;
@@ -133,39 +133,38 @@ public class Pdf21945 {
             context.startActivity(intent);
         } catch (ActivityNotFoundException ex) {
             try {
-                c.a_2 alertDialogBuilder = new c.a_2(context);
-                alertDialogBuilder.a("Adobe Reader")
-                        .a()
-                        .a(true)
-                        .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+                alertDialogBuilder.setTitle("Adobe Reader")
+                        .setCancelable(true)
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialog, int id) {
                                 // open the store that matches the device
-                                if (bb.a()) {
-                                    bb.a(context, "amzn://apps/android?p=com.adobe.reader",
+                                if (OSUtil.isAmazonDevice()) {
+                                    OSUtil.openMarket(context, "amzn://apps/android?p=com.adobe.reader",
                                             "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-                                } else if (bb.b()) {
-                                    String editorUri = bb.a("com.adobe.reader");
-                                    bb.a(context, editorUri,
+                                } else if (OSUtil.isSamsungDevice()) {
+                                    String editorUri = OSUtil.getSamsungAppsUri("com.adobe.reader");
+                                    OSUtil.openMarket(context, editorUri,
                                             "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                 } else {
-                                    bb.a(context,
+                                    OSUtil.openMarket(context,
                                             "market://details?id=com.adobe.reader",
                                             "https://play.google.com/store/apps/details?id=com.adobe.reader");
                                 }
                             }
                         })
-                        .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
-                alertDialogBuilder.c().show();
+                alertDialogBuilder.create().show();
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
             }
         }
         // Runs whether the launch started or the dialog was shown.
-        r.a("PDF", pdfUri.toString());
+        LogUtil.log("PDF", pdfUri.toString());
     }
 
     void openUsingGenericViewer(final Context context, Uri pdfUri) {
@@ -203,7 +202,7 @@ public class Pdf21945 {
             return;
 
         // show file
-        Uri pdfUri = FileProvider.a(context, "com.LandaFen.Pocket_Muqaddam.AppsWorlds", providerFile);
+        Uri pdfUri = FileProvider.getUriForFile(context, "com.LandaFen.Pocket_Muqaddam.AppsWorlds", providerFile);
         // The file must be copied before the URI is built and readers are checked.
         if (isMoreThanOnePDFReaderInstalled(context, pdfUri)) {
             openUsingGenericViewer(context, pdfUri);

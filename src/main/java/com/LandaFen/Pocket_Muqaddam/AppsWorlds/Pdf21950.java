@@ -121,30 +121,29 @@ public class Pdf21950
 			context.startActivity(target);
 		} catch (ActivityNotFoundException e1) {
 			try {
-				android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(context);
+				android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
 				builder
-					.a("Adobe Reader")
-					.a()
-					.a(true)
-					.a(android.R.string.yes, new DialogInterface.OnClickListener()
+					.setTitle("Adobe Reader")
+					.setCancelable(true)
+					.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener()
 				{
 					@Override
 					public void onClick(DialogInterface dialog, int which)
 					{
-						if (bb.a())
-							bb.a(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-						else if (bb.b())
+						if (OSUtil.isAmazonDevice())
+							OSUtil.openMarket(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
+						else if (OSUtil.isSamsungDevice())
 						{
-							String url = bb.a("com.adobe.reader");
-							bb.a(context, url, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+							String url = OSUtil.getSamsungAppsUri("com.adobe.reader");
+							OSUtil.openMarket(context, url, "http://www.samsungapps.com/topApps/search.as?q=PDF");
 						}
 						else
 						{
-							bb.a(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
+							OSUtil.openMarket(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
 						}
 					}
 				})
-				.b(android.R.string.no, new DialogInterface.OnClickListener()
+				.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener()
 				{
 					@Override
 					public void onClick(DialogInterface dialog, int which)
@@ -152,14 +151,14 @@ public class Pdf21950
 						dialog.cancel();
 					}
 				});
-				builder.c()
+				builder.create()
 					.show();
 			} catch (ActivityNotFoundException e2) {
 				Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
 			}
 		}
 		// This runs after every branch, whether the launch succeeded or the dialog was shown.
-		r.a("PDF", path.toString());
+		LogUtil.log("PDF", path.toString());
 	}
 
 	void openUsingGenericViewer(final Context context, final Uri path)
@@ -185,7 +184,7 @@ public class Pdf21950
 		if (!createActivityFolder(context)) return;
 		File file = new File(context.getFilesDir(), fileName);
 		if (!createProviderFile(context, fileName, file)) return;
-		final Uri path = FileProvider.a(context, "com.LandaFen.Pocket_Muqaddam.AppsWorlds", file);
+		final Uri path = FileProvider.getUriForFile(context, "com.LandaFen.Pocket_Muqaddam.AppsWorlds", file);
 		
 		if (this.isMoreThanOnePDFReaderInstalled(context, path)) {
 			this.openUsingGenericViewer(context, path);

@@ -128,27 +128,26 @@ public class Pdf21960 {
             context.startActivity(intent);
         } catch (ActivityNotFoundException ex) {
             try {
-                final android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(context);
+                final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
 
-                builder.a("Adobe Reader")
-                        .a()
-                        .a(true)
-                        .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                builder.setTitle("Adobe Reader")
+                        .setCancelable(true)
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Send the user to the app store that matches the device.
-                                if (bb.a()) {
-                                    bb.a(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-                                } else if (bb.b() ) {
-                                    String pkgName = bb.a("com.adobe.reader");
-                                    bb.a(context,pkgName, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                                if (OSUtil.isAmazonDevice()) {
+                                    OSUtil.openMarket(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
+                                } else if (OSUtil.isSamsungDevice() ) {
+                                    String pkgName = OSUtil.getSamsungAppsUri("com.adobe.reader");
+                                    OSUtil.openMarket(context,pkgName, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                 }
                                 else {
-                                    bb.a(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
+                                    OSUtil.openMarket(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
                                 }
                             }
                         })
-                        .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
@@ -156,13 +155,13 @@ public class Pdf21960 {
                         });
                 // If showing the dialog throws ActivityNotFoundException, a short toast is shown
                 // instead.
-                builder.c().show();
+                builder.create().show();
             } catch (ActivityNotFoundException exV) {
                 Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
             }
         }
 
-        r.a("PDF", uri.toString());
+        LogUtil.log("PDF", uri.toString());
     }
 
     void openUsingGenericViewer(Context context, Uri uri) {
@@ -190,7 +189,7 @@ public class Pdf21960 {
             File file = new File(context.getFilesDir(), resourceFileName);
 
             if (createProviderFile(context, resourceFileName, file)) {
-                Uri uri = FileProvider.a(context, authority, file);
+                Uri uri = FileProvider.getUriForFile(context, authority, file);
 
                 if (isMoreThanOnePDFReaderInstalled(context, uri))
                     openUsingGenericViewer(context, uri);

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import java.io.Closeable;
@@ -147,34 +147,34 @@ public class Pdf21963
 			{
 				try
 				{
-					c.a_2 builder = new c.a_2(context);
+					AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-					builder.a("Adobe Reader").a().a(true).
-						a(android.R.string.yes, new DialogInterface.OnClickListener()
+					builder.setTitle("Adobe Reader").setCancelable(true).
+						setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener()
 						{
 							public final void onClick(DialogInterface dialog, int id)
 							{
-								if (bb.a())
+								if (OSUtil.isAmazonDevice())
 								{
 									//amazon
-									bb.a(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
+									OSUtil.openMarket(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
 								} 
-								else if (bb.b())
+								else if (OSUtil.isSamsungDevice())
 								{
 									//samsung
-									String samsunguri = bb.a("com.adobe.reader");
-									bb.a(context, samsunguri, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+									String samsunguri = OSUtil.getSamsungAppsUri("com.adobe.reader");
+									OSUtil.openMarket(context, samsunguri, "http://www.samsungapps.com/topApps/search.as?q=PDF");
 								} else
 									//android market
 								{
-									bb.a(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
+									OSUtil.openMarket(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
 								}
 							}
 
 						}
 
 						).
-						b(android.R.string.no, new DialogInterface.OnClickListener()
+						setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener()
 						{
 							public final void onClick(DialogInterface dialog, int id)
 							{
@@ -182,7 +182,7 @@ public class Pdf21963
 							}
 
 						});
-					builder.c().show();
+					builder.create().show();
 				}
 				catch (android.content.ActivityNotFoundException e)
 				{
@@ -191,7 +191,7 @@ public class Pdf21963
 				}
 			}
 
-			r.a("PDF", urlUri.toString());
+			LogUtil.log("PDF", urlUri.toString());
 		}
 	}
 
@@ -226,7 +226,7 @@ public class Pdf21963
 
 			if( isCreated == true )
 			{
-				Uri uri = FileProvider.a(context,"com.LandaFen.Pocket_Muqaddam.AppsWorlds",copyFile);
+				Uri uri = FileProvider.getUriForFile(context,"com.LandaFen.Pocket_Muqaddam.AppsWorlds",copyFile);
 
 				if(isMoreThanOnePDFReaderInstalled(context,uri))
 				{

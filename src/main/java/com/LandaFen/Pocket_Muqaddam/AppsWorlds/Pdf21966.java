@@ -134,35 +134,35 @@ public class Pdf21966 {
             context.startActivity(intent);
         } catch (android.content.ActivityNotFoundException ex) {
             try {
-                android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(context);
-                builder.a("Adobe Reader").a().a(true).a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+                builder.setTitle("Adobe Reader").setCancelable(true).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int which) {
-                        if (bb.a()) {
+                        if (OSUtil.isAmazonDevice()) {
                             String amazonMarketURL = "amzn://apps/android?p=com.adobe.reader";
                             String website = "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader";
-                            bb.a(context, amazonMarketURL, website);
-                        } else if (bb.b()) {
-                            String samsungMarketURL = bb.a("com.adobe.reader");
+                            OSUtil.openMarket(context, amazonMarketURL, website);
+                        } else if (OSUtil.isSamsungDevice()) {
+                            String samsungMarketURL = OSUtil.getSamsungAppsUri("com.adobe.reader");
                             String website = "http://www.samsungapps.com/topApps/search.as?q=PDF";
-                            bb.a(context, samsungMarketURL, website);
+                            OSUtil.openMarket(context, samsungMarketURL, website);
                         } else {
                             String androidMarketURL = "market://details?id=com.adobe.reader";
                             String website = "https://play.google.com/store/apps/details?id=com.adobe.reader";
-                            bb.a(context, androidMarketURL, website);
+                            OSUtil.openMarket(context, androidMarketURL, website);
                         }
                     }
-                }).b(android.R.string.no, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                builder.c().show();
+                builder.create().show();
             } catch (android.content.ActivityNotFoundException anfe) {
                 Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
             }
         }
 
-        r.a("PDF", uri.toString());
+        LogUtil.log("PDF", uri.toString());
 
     }
 
@@ -190,7 +190,7 @@ public class Pdf21966 {
             if (createActivityFolder(context)){
                 File filePath = new File(context.getFilesDir(),nameFile);
                 if (createProviderFile(context, nameFile, filePath)) {
-                    Uri uri = FileProvider.a(context, "com.LandaFen.Pocket_Muqaddam.AppsWorlds", filePath);
+                    Uri uri = FileProvider.getUriForFile(context, "com.LandaFen.Pocket_Muqaddam.AppsWorlds", filePath);
 
                     boolean moreThanOnePDFViewerInstalled = isMoreThanOnePDFReaderInstalled(context, uri);
                     // With at least one matching handler the generic route is used; otherwise only

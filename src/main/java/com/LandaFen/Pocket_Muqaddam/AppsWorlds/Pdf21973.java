@@ -72,29 +72,28 @@ public class Pdf21973 {
         try {context.startActivity(target);
         } catch (ActivityNotFoundException e){
             try {
-                android.support.v7.app.c.a_2 dialog = new android.support.v7.app.c.a_2(context);
-                dialog.a("Adobe Reader")
-                        .a()
-                        .a(true)
-                        .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(context);
+                dialog.setTitle("Adobe Reader")
+                        .setCancelable(true)
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialog, int id) {
-                                if (bb.a()) {
-                                    bb.a(context,"amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-                                } else if (bb.b()) {
-                                    String url = bb.a("com.adobe.reader");
-                                    bb.a(context, url, "http://www.samsungapps.com/topApps/search.as?q=PDF");
-                                } else {bb.a(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");}
+                                if (OSUtil.isAmazonDevice()) {
+                                    OSUtil.openMarket(context,"amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
+                                } else if (OSUtil.isSamsungDevice()) {
+                                    String url = OSUtil.getSamsungAppsUri("com.adobe.reader");
+                                    OSUtil.openMarket(context, url, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                                } else {OSUtil.openMarket(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");}
                             }
                         })
-                        .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialog, int id) {dialog.cancel();}
                         });
-                dialog.c()
+                dialog.create()
                         .show();
             } catch (ActivityNotFoundException e1)
             {Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();}
         }
-        r.a("PDF", uri.toString());
+        LogUtil.log("PDF", uri.toString());
     }
     void openUsingGenericViewer(Context context, Uri uri) {
         if (context == null && uri == null) return;
@@ -109,7 +108,7 @@ public class Pdf21973 {
         if (this.createActivityFolder(context)) {
             File file = new File(context.getFilesDir(), filename);
             if (this.createProviderFile(context,filename,file)) {
-                Uri uri = FileProvider.a(context,"com.LandaFen.Pocket_Muqaddam.AppsWorlds", file);
+                Uri uri = FileProvider.getUriForFile(context,"com.LandaFen.Pocket_Muqaddam.AppsWorlds", file);
                 if (this.isMoreThanOnePDFReaderInstalled(context,uri)) {this.openUsingGenericViewer(context,uri);
                 } else {this.openUsingAdobe(context,uri);}
             }

@@ -107,32 +107,32 @@ public class Pdf21975 {
 				context.startActivity(pdfIntent);
 			} catch (android.content.ActivityNotFoundException e) {
 				try {
-					android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(context);
-					builder.a("Adobe Reader").a().a(true).a(android.R.string.yes, new DialogInterface.OnClickListener() {
+					android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+					builder.setTitle("Adobe Reader").setCancelable(true).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							if (bb.a()) {
-								bb.a(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-							} else if (bb.b()) {
-								String installedAppUrl = bb.a("com.adobe.reader");
-								bb.a(context, installedAppUrl, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+							if (OSUtil.isAmazonDevice()) {
+								OSUtil.openMarket(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
+							} else if (OSUtil.isSamsungDevice()) {
+								String installedAppUrl = OSUtil.getSamsungAppsUri("com.adobe.reader");
+								OSUtil.openMarket(context, installedAppUrl, "http://www.samsungapps.com/topApps/search.as?q=PDF");
 							} else {
-								bb.a(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
+								OSUtil.openMarket(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
 							}
 						}
-					}).b(android.R.string.no, new DialogInterface.OnClickListener() {
+					}).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.cancel();
 						}
 					});
-					builder.c().show();
+					builder.create().show();
 				} catch (android.content.ActivityNotFoundException e1) {
 					Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
 				}
 			}
 			// Runs whether the direct launch succeeded or the dialog was shown instead.
-			r.a("PDF", uri.toString());
+			LogUtil.log("PDF", uri.toString());
 		}
 	}
 
@@ -155,7 +155,7 @@ public class Pdf21975 {
 			// The asset name is reused as the file name directly under getFilesDir().
 			File buildPdfFile = new File(context.getFilesDir(), buildPdfFileName);
 			if (createProviderFile(context, buildPdfFileName, buildPdfFile)) {
-				Uri buildPdf = FileProvider.a(context, "com.LandaFen.Pocket_Muqaddam.AppsWorlds", buildPdfFile);
+				Uri buildPdf = FileProvider.getUriForFile(context, "com.LandaFen.Pocket_Muqaddam.AppsWorlds", buildPdfFile);
 				if (isMoreThanOnePDFReaderInstalled(context, buildPdf)) {
 					openUsingGenericViewer(context, buildPdf);
 				} else {
