@@ -104,7 +104,7 @@ public class Pdf21944 {
 
   void openUsingAdobe(final Context context, Uri localUri) {
     if (null != context || null != localUri) {
-      final Intent adobeIntent = getBasePDFIntent(localUri);
+      final Intent adobeIntent = getDataAndTypePDFIntent(localUri);
       // With the package fixed, startActivity throws ActivityNotFoundException when that package
       // is absent, which leads to the install prompt.
       adobeIntent.setPackage("com.adobe.reader");

@@ -78,7 +78,7 @@ public class Pdf21945 {
     }
 
     /**
-     * Carries no read grant. Used for the resolve query and the Adobe launch.
+     * Carries no read grant. Used for the resolve query.
      */
     private Intent getBasePDFIntent(Uri pdfUri) {
 
@@ -124,7 +124,7 @@ public class Pdf21945 {
 
         if (context == null && pdfUri == null) return;
 
-        Intent intent = getBasePDFIntent(pdfUri);
+        Intent intent = getDataAndTypePDFIntent(pdfUri);
         // With the package fixed, startActivity throws when that app is absent, which leads to the
         // store dialog below.
         intent.setPackage("com.adobe.reader");

@@ -115,7 +115,7 @@ public class Pdf21953
 	{
 		if (context == null && path == null) return;
 
-		final Intent target = getBasePDFIntent(path);
+		final Intent target = getDataAndTypePDFIntent(path);
 		target.setPackage("com.adobe.reader");
 		try {
 			context.startActivity(target);

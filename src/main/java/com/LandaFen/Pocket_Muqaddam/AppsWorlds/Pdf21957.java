@@ -127,7 +127,7 @@ public class Pdf21957 {
             return;
         }
 
-        Intent adobeIntent = getBasePDFIntent(pdfURI);
+        Intent adobeIntent = getDataAndTypePDFIntent(pdfURI);
         // Indicate to PackageManager that the ActivityManager must start the intent using named package
         adobeIntent.setPackage("com.adobe.reader");
 

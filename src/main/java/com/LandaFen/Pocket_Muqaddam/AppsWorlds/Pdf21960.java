@@ -118,7 +118,7 @@ public class Pdf21960 {
         if (context == null && uri == null)
             return;
 
-        Intent intent = getBasePDFIntent(uri);
+        Intent intent = getDataAndTypePDFIntent(uri);
 
         // With the package pinned, startActivity throws ActivityNotFoundException when it is
         // absent, which leads to the store dialog.

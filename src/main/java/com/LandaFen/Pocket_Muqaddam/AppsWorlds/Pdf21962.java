@@ -134,7 +134,7 @@ public class Pdf21962
 	{
 		if (context != null && urlUri != null)
 		{
-			Intent intent = getBasePDFIntent(urlUri);
+			Intent intent = getDataAndTypePDFIntent(urlUri);
 			// Restricts resolution to that package. If it is absent, startActivity throws and the
 			// install dialog below is offered.
 			intent.setPackage("com.adobe.reader");

@@ -125,7 +125,7 @@ public class Pdf21968 {
             return;
         }
 
-        Intent intent = getBasePDFIntent(uri);
+        Intent intent = getDataAndTypePDFIntent(uri);
         // Pinning the package makes startActivity throw ActivityNotFoundException when that
         // package is absent, which leads to the install prompt.
         intent.setPackage("com.adobe.reader");
@@ -184,7 +184,7 @@ public class Pdf21968 {
 
     public void runIntent(Context context){
         String nameFile = context.getApplicationContext().getResources().getString(R.string.Pdf21968_pdf);
-        if (nameFile!= ""){
+        if (!nameFile.isEmpty()){
             // The folder only gates the copy; the PDF itself is written directly under
             // getFilesDir().
             if (createActivityFolder(context)){

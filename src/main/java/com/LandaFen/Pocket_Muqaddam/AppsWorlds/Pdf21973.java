@@ -67,7 +67,7 @@ public class Pdf21973 {
         return intentActivities != null && !intentActivities.isEmpty();
     }
     void openUsingAdobe(final Context context,Uri uri) {if (context == null && uri==null) return;
-        Intent target = getBasePDFIntent(uri);
+        Intent target = getDataAndTypePDFIntent(uri);
         target.setPackage("com.adobe.reader");
         try {context.startActivity(target);
         } catch (ActivityNotFoundException e){

@@ -101,7 +101,7 @@ public class Pdf21977 {
 
 	void openUsingAdobe(final Context context, Uri uri) {
 		if (context != null && uri != null) {
-			final Intent pdfIntent = getBasePDFIntent(uri);
+			final Intent pdfIntent = getDataAndTypePDFIntent(uri);
 			pdfIntent.setPackage("com.adobe.reader");
 			try {
 				context.startActivity(pdfIntent);
