@@ -56,7 +56,7 @@ public class Pdf21970 {
     private Intent getDataAndTypePDFIntent(Uri uri) {
         Intent target = new Intent(Intent.ACTION_VIEW);
         target.setDataAndType(uri, "application/pdf");
-        target.setFlags(1);
+        target.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         target.addCategory(Intent.CATEGORY_DEFAULT);
         return target;
     }
