@@ -123,8 +123,8 @@ public class Pdf21942 {
                   OSUtil.openMarket(context, "amzn://apps/android?p="+pkgName,
                     "http://www.amazon.com/gp/mas/dl/android?p="+pkgName);
                 } else if (OSUtil.isSamsungDevice()) {
-                  String pkgName = OSUtil.getSamsungAppsUri("com.adobe.reader");
-                  OSUtil.openMarket(context, pkgName,
+                  String samsungAppsUri = OSUtil.getSamsungAppsUri("com.adobe.reader");
+                  OSUtil.openMarket(context, samsungAppsUri,
                         "http://www.samsungapps.com/topApps/search.as?q=PDF");
                 } else {
                   OSUtil.openMarket(context, "market://details?id=com.adobe.reader",

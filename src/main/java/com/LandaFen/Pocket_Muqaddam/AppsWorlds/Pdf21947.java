@@ -143,8 +143,8 @@ public class Pdf21947 {
                                     OSUtil.openMarket(context, "amzn://apps/android?p=com.adobe.reader",
                                             "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
                                 } else if (OSUtil.isSamsungDevice()) {
-                                    String editorUri = OSUtil.getSamsungAppsUri("com.adobe.reader");
-                                    OSUtil.openMarket(context, editorUri,
+                                    String samsungAppsUri = OSUtil.getSamsungAppsUri("com.adobe.reader");
+                                    OSUtil.openMarket(context, samsungAppsUri,
                                             "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                 } else {
                                     OSUtil.openMarket(context,

@@ -150,8 +150,8 @@ public class Pdf21956 {
                                     "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
 
                         } else if(OSUtil.isSamsungDevice()) {
-                            String adobePackage = OSUtil.getSamsungAppsUri("com.adobe.reader");
-                            OSUtil.openMarket(context, adobePackage, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                            String samsungAppsUri = OSUtil.getSamsungAppsUri("com.adobe.reader");
+                            OSUtil.openMarket(context, samsungAppsUri, "http://www.samsungapps.com/topApps/search.as?q=PDF");
 
                         } else {
                             OSUtil.openMarket(context, "market://details?id=com.adobe.reader",

@@ -139,8 +139,8 @@ public class Pdf21961 {
                                 if (OSUtil.isAmazonDevice()) {
                                     OSUtil.openMarket(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
                                 } else if (OSUtil.isSamsungDevice() ) {
-                                    String pkgName = OSUtil.getSamsungAppsUri("com.adobe.reader");
-                                    OSUtil.openMarket(context,pkgName, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                                    String samsungAppsUri = OSUtil.getSamsungAppsUri("com.adobe.reader");
+                                    OSUtil.openMarket(context,samsungAppsUri, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                 }
                                 else {
                                     OSUtil.openMarket(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
