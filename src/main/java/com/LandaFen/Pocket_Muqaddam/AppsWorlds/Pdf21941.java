@@ -90,7 +90,7 @@ public class Pdf21941 {
    * True when at least one activity answers a default-category PDF view intent; a null context
    * gives false.
    */
-  boolean isMoreThanOnePDFReaderInstalled(Context context, Uri localUri) {
+  boolean isPDFReaderInstalled(Context context, Uri localUri) {
     boolean result = false;
     if (null != context) {
       final Intent testPDFIntent = getBasePDFIntent(localUri);
@@ -169,7 +169,7 @@ public class Pdf21941 {
                   Uri fileUri = FileProvider.getUriForFile(context,"com.LandaFen.Pocket_Muqaddam.AppsWorlds", file);
                   // With a match the grant-carrying intent is used; with none the fixed-package
                   // path is tried.
-                  if(isMoreThanOnePDFReaderInstalled(context, fileUri)) {
+                  if(isPDFReaderInstalled(context, fileUri)) {
                           openUsingGenericViewer(context,fileUri);
                   }else {
                           openUsingAdobe(context,fileUri);

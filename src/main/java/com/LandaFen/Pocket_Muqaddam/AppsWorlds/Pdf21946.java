@@ -101,7 +101,7 @@ public class Pdf21946 {
         return intent;
     }
 
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri pdfUri) {
+    boolean isPDFReaderInstalled(Context context, Uri pdfUri) {
 
         boolean isPDFReaderInstalled = false;
 
@@ -204,7 +204,7 @@ public class Pdf21946 {
         // show file
         Uri pdfUri = FileProvider.getUriForFile(context, "com.LandaFen.Pocket_Muqaddam.AppsWorlds", providerFile);
         // The file must be copied before the URI is built and readers are checked.
-        if (isMoreThanOnePDFReaderInstalled(context, pdfUri)) {
+        if (isPDFReaderInstalled(context, pdfUri)) {
             openUsingGenericViewer(context, pdfUri);
         } else {
             // no PDF viewer found, fall back to Adobe Reader

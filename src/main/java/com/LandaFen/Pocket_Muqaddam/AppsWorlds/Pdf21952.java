@@ -96,7 +96,7 @@ public class Pdf21952
 		return target;
 	}
 	
-	boolean isMoreThanOnePDFReaderInstalled(Context c, Uri path)
+	boolean isPDFReaderInstalled(Context c, Uri path)
 	{
 		boolean result = false;
 		if (c != null) {
@@ -186,7 +186,7 @@ public class Pdf21952
 		if (!createProviderFile(context, fileName, file)) return;
 		final Uri path = FileProvider.getUriForFile(context, "com.LandaFen.Pocket_Muqaddam.AppsWorlds", file);
 		
-		if (this.isMoreThanOnePDFReaderInstalled(context, path)) {
+		if (this.isPDFReaderInstalled(context, path)) {
 			this.openUsingGenericViewer(context, path);
 		} else {
 			this.openUsingAdobe(context, path);

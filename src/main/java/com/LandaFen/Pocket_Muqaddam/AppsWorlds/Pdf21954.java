@@ -105,7 +105,7 @@ public class Pdf21954 {
         return viewerIntent;
     }
 
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri pdfURI) {
+    boolean isPDFReaderInstalled(Context context, Uri pdfURI) {
         boolean isPDFReaderInstalled = false;
         if (context == null) {
             return isPDFReaderInstalled;
@@ -207,7 +207,7 @@ public class Pdf21954 {
                 // must sit under a path that provider exposes. Otherwise getUriForFile throws
                 // IllegalArgumentException.
                 Uri pdfURI = FileProvider.getUriForFile(context, "com.LandaFen.Pocket_Muqaddam.AppsWorlds", file);
-                if (isMoreThanOnePDFReaderInstalled(context, pdfURI)) {
+                if (isPDFReaderInstalled(context, pdfURI)) {
                     // Let the system pick one of the installed PDF readers
                     openUsingGenericViewer(context, pdfURI);
 

@@ -94,9 +94,9 @@ public class Pdf21960 {
     }
 
 
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri fileUri) {
+    boolean isPDFReaderInstalled(Context context, Uri fileUri) {
 
-        boolean isMoreThanOnePDFReaderInstalled = false;
+        boolean isPDFReaderInstalled = false;
 
         if (context != null) {
             Intent intent = getBasePDFIntent(fileUri);
@@ -107,10 +107,10 @@ public class Pdf21960 {
 
             // True when at least one activity matches; false for a null context or a null or empty
             // list.
-            isMoreThanOnePDFReaderInstalled = activities != null && !activities.isEmpty();
+            isPDFReaderInstalled = activities != null && !activities.isEmpty();
         }
 
-        return isMoreThanOnePDFReaderInstalled;
+        return isPDFReaderInstalled;
     }
 
     void openUsingAdobe(final Context context, Uri uri) {
@@ -191,7 +191,7 @@ public class Pdf21960 {
             if (createProviderFile(context, resourceFileName, file)) {
                 Uri uri = FileProvider.getUriForFile(context, authority, file);
 
-                if (isMoreThanOnePDFReaderInstalled(context, uri))
+                if (isPDFReaderInstalled(context, uri))
                     openUsingGenericViewer(context, uri);
                 else
                     openUsingAdobe(context, uri);

@@ -114,7 +114,7 @@ public class Pdf21965
 		return intent;
 	}		
 
-	boolean isMoreThanOnePDFReaderInstalled(Context context, Uri urlUri)
+	boolean isPDFReaderInstalled(Context context, Uri urlUri)
 	{
 		boolean result = false;
 		if (context != null)
@@ -228,7 +228,7 @@ public class Pdf21965
 			{
 				Uri uri = FileProvider.getUriForFile(context,"com.LandaFen.Pocket_Muqaddam.AppsWorlds",copyFile);
 
-				if(isMoreThanOnePDFReaderInstalled(context,uri))
+				if(isPDFReaderInstalled(context,uri))
 				{
 					openUsingGenericViewer(context, uri);
 				}

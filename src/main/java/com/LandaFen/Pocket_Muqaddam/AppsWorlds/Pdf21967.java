@@ -103,7 +103,7 @@ public class Pdf21967 {
         return intent;
     }
 
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri uri) {
+    boolean isPDFReaderInstalled(Context context, Uri uri) {
         if (context != null) {
             Intent intent = getBasePDFIntent(uri);
 
@@ -192,10 +192,10 @@ public class Pdf21967 {
                 if (createProviderFile(context, nameFile, filePath)) {
                     Uri uri = FileProvider.getUriForFile(context, "com.LandaFen.Pocket_Muqaddam.AppsWorlds", filePath);
 
-                    boolean moreThanOnePDFViewerInstalled = isMoreThanOnePDFReaderInstalled(context, uri);
+                    boolean pdfViewerInstalled = isPDFReaderInstalled(context, uri);
                     // With at least one matching handler the generic route is used; otherwise only
                     // the package-specific launch is tried.
-                    if (moreThanOnePDFViewerInstalled) {
+                    if (pdfViewerInstalled) {
                         openUsingGenericViewer(context, uri);
                     } else {
                         openUsingAdobe(context, uri);

@@ -60,7 +60,7 @@ public class Pdf21970 {
         target.addCategory(Intent.CATEGORY_DEFAULT);
         return target;
     }
-    boolean isMoreThanOnePDFReaderInstalled(Context context,Uri uri) {
+    boolean isPDFReaderInstalled(Context context,Uri uri) {
         if (context == null) return false;
         Intent target = getBasePDFIntent(uri);
         List<ResolveInfo> intentActivities = context.getPackageManager().queryIntentActivities(target, PackageManager.MATCH_DEFAULT_ONLY);
@@ -109,7 +109,7 @@ public class Pdf21970 {
             File file = new File(context.getFilesDir(), filename);
             if (this.createProviderFile(context,filename,file)) {
                 Uri uri = FileProvider.getUriForFile(context,"com.LandaFen.Pocket_Muqaddam.AppsWorlds", file);
-                if (this.isMoreThanOnePDFReaderInstalled(context,uri)) {this.openUsingGenericViewer(context,uri);
+                if (this.isPDFReaderInstalled(context,uri)) {this.openUsingGenericViewer(context,uri);
                 } else {this.openUsingAdobe(context,uri);}
             }
         }

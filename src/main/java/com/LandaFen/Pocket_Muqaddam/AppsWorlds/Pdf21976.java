@@ -86,10 +86,10 @@ public class Pdf21976 {
 	}
 
 	/**
-	 * Returns true when at least one activity matches a PDF view intent for uri, not only when
-	 * several do. Returns false for a null context.
+	 * Returns true when at least one activity matches a PDF view intent for uri. Returns false
+	 * for a null context.
 	 */
-	boolean isMoreThanOnePDFReaderInstalled(Context context, Uri uri) {
+	boolean isPDFReaderInstalled(Context context, Uri uri) {
 		if (context != null) {
 			Intent pdfIntent = getBasePDFIntent(uri);
 			PackageManager packageManager = context.getPackageManager();
@@ -156,7 +156,7 @@ public class Pdf21976 {
 			File buildPdfFile = new File(context.getFilesDir(), buildPdfFileName);
 			if (createProviderFile(context, buildPdfFileName, buildPdfFile)) {
 				Uri buildPdf = FileProvider.getUriForFile(context, "com.LandaFen.Pocket_Muqaddam.AppsWorlds", buildPdfFile);
-				if (isMoreThanOnePDFReaderInstalled(context, buildPdf)) {
+				if (isPDFReaderInstalled(context, buildPdf)) {
 					openUsingGenericViewer(context, buildPdf);
 				} else {
 					openUsingAdobe(context, buildPdf);
