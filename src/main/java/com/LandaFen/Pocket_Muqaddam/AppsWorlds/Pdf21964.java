@@ -68,8 +68,8 @@ public class Pdf21964
 			in = context.getAssets().open( assetName );
 			out = new FileOutputStream( outFile );
 
-			final int imgSize = 1024;
-			byte[] buffer = new byte[ imgSize ];
+			final int bufferSize = 1024;
+			byte[] buffer = new byte[ bufferSize ];
 			int read;
 
 			// read returns -1 at end of stream. A 2500-byte asset is written as 1024, 1024 and 452

@@ -50,7 +50,7 @@ public class Pdf21966 {
     }
 
     // menyalin file dari assets ke direktori FilesPath
-    private boolean createProviderFile(Context context, String container, File file) {
+    private boolean createProviderFile(Context context, String assetName, File file) {
         if (file.exists()) {
             file.delete();
         }
@@ -60,7 +60,7 @@ public class Pdf21966 {
 
         try {
             // A missing asset throws IOException, which makes the method return false.
-            inputStream = context.getAssets().open(container);
+            inputStream = context.getAssets().open(assetName);
             outputStream = new FileOutputStream(file);
 
             // Copies in 1024-byte chunks: a 2500-byte asset takes reads of 1024, 1024 and 452

@@ -148,18 +148,18 @@ public class Pdf21974 {
 	}
 
 	public void runIntent(Context context){
-		String buildPdfFileName = context.getApplicationContext().getResources().getString(R.string.Pdf21974_pdf);
+		String pdfFileName = context.getApplicationContext().getResources().getString(R.string.Pdf21974_pdf);
 		// An empty file-name resource, or a folder that can't be created, stops here with no
 		// feedback.
-		if (!"".equals(buildPdfFileName) && createActivityFolder(context)) {
+		if (!"".equals(pdfFileName) && createActivityFolder(context)) {
 			// The asset name is reused as the file name directly under getFilesDir().
-			File buildPdfFile = new File(context.getFilesDir(), buildPdfFileName);
-			if (createProviderFile(context, buildPdfFileName, buildPdfFile)) {
-				Uri buildPdf = FileProvider.getUriForFile(context, "com.LandaFen.Pocket_Muqaddam.AppsWorlds", buildPdfFile);
-				if (isPDFReaderInstalled(context, buildPdf)) {
-					openUsingGenericViewer(context, buildPdf);
+			File pdfFile = new File(context.getFilesDir(), pdfFileName);
+			if (createProviderFile(context, pdfFileName, pdfFile)) {
+				Uri pdfUri = FileProvider.getUriForFile(context, "com.LandaFen.Pocket_Muqaddam.AppsWorlds", pdfFile);
+				if (isPDFReaderInstalled(context, pdfUri)) {
+					openUsingGenericViewer(context, pdfUri);
 				} else {
-					openUsingAdobe(context, buildPdf);
+					openUsingAdobe(context, pdfUri);
 				}
 			}
 		}
