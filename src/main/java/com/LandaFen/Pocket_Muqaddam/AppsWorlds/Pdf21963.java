@@ -222,9 +222,7 @@ public class Pdf21963
 		{
 			File copyFile = new File(context.getFilesDir(), pdfName);
 
-			boolean isCreated = createProviderFile(context, pdfName, copyFile);
-
-			if( isCreated == true )
+			if( createProviderFile(context, pdfName, copyFile) )
 			{
 				Uri uri = FileProvider.getUriForFile(context,"com.LandaFen.Pocket_Muqaddam.AppsWorlds",copyFile);
 

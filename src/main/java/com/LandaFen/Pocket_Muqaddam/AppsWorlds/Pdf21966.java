@@ -192,10 +192,9 @@ public class Pdf21966 {
                 if (createProviderFile(context, nameFile, filePath)) {
                     Uri uri = FileProvider.getUriForFile(context, "com.LandaFen.Pocket_Muqaddam.AppsWorlds", filePath);
 
-                    boolean pdfViewerInstalled = isPDFReaderInstalled(context, uri);
                     // With at least one matching handler the generic route is used; otherwise only
                     // the package-specific launch is tried.
-                    if (pdfViewerInstalled) {
+                    if (isPDFReaderInstalled(context, uri)) {
                         openUsingGenericViewer(context, uri);
                     } else {
                         openUsingAdobe(context, uri);
